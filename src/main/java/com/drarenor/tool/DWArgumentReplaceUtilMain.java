@@ -35,7 +35,7 @@ public class DWArgumentReplaceUtilMain {
 		List<Map<String, Object>>  propertiesMetadatas = (List<Map<String, Object>>) propertiesRoot.get("root");
 		//進行文件替換
 		for (Map<String, Object> propertiesMetadata : propertiesMetadatas) {
-			String filename = String.valueOf(propertiesMetadata.get("filename"));
+			String filename = (String) propertiesMetadata.get("filename");
 			if(filename == null || filename.isEmpty()){
 				//沒有設定檔名直接略過
 				continue;
