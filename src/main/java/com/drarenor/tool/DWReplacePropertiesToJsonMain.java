@@ -59,7 +59,7 @@ public class DWReplacePropertiesToJsonMain {
 			for (Map<String, Object> replaceData : rootData) {
 				String existFileName = String.valueOf( replaceData.get("filename"));
 				
-				if(existFileName.indexOf(fileName) != -1) {
+				if(existFileName.endsWith(envFolderSlash + fileName)) {
 					targetData = replaceData;
 					break;
 				}
