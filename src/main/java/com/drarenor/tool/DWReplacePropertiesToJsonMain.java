@@ -18,8 +18,8 @@ public class DWReplacePropertiesToJsonMain {
 	private static char envFolderSlash = File.separatorChar;
 	
 	public static void main(String[] args) throws Exception {
-		String sourceFileName = "D:\\Test\\replace\\replacePropertiesToJson\\replace.properties";
-		String targetFileName = "D:\\Test\\replace\\replacePropertiesToJson\\replace.json";
+		String sourceFileName = args.length > 1 ? args[0] : "D:\\Test\\replace\\replacePropertiesToJson\\replace.properties";
+		String targetFileName = args.length > 1 ? args[1] : "D:\\Test\\replace\\replacePropertiesToJson\\replace.json";
 		
 		convertReplacePropertiesToJson(sourceFileName, targetFileName);
 	}

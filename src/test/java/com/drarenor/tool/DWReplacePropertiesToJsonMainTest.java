@@ -1,0 +1,60 @@
+package com.drarenor.tool;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+public class DWReplacePropertiesToJsonMainTest {
+
+	@Rule
+	public TemporaryFolder temporaryFolder = new TemporaryFolder();
+
+	@Test
+	public void convertsEachFileToOneEntryAndAddsTheFixedLog4jEntry() throws Exception {
+		File properties = temporaryFolder.newFile("replace.properties");
+		File json = new File(temporaryFolder.getRoot(), "replace.json");
+		Files.write(properties.toPath(), ("1=DWSys.properties\tdb.url=@db.url@\tdb.url=jdbc:x\n"
+				+ "2=platform.properties\tscale=@scale@\tscale=lite\n"
+				+ "3=platform.properties\tname=@name@\tname=demo\n"
+				+ "4=form.properties\tsize=@size@\tsize=10\n"
+				+ "5=log4j2.xml\tlevel=@log.level@\tlevel=INFO\n"
+				+ "6=platform.properties\tplain=value\tplain=ignored\n").getBytes(StandardCharsets.UTF_8));
+
+		DWReplacePropertiesToJsonMain.main(new String[] { properties.getPath(), json.getPath() });
+
+		Map<String, List<Map<String, Object>>> written = new Gson().fromJson(
+				new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8),
+				new TypeToken<Map<String, List<Map<String, Object>>>>(){}.getType());
+		Map<String, Object> replaceByFile = new HashMap<>();
+		for (Map<String, Object> entry : written.get("root")) {
+			replaceByFile.put((String) entry.get("filename"), entry.get("replace"));
+		}
+		Map<String, Object> expected = new HashMap<>();
+		expected.put("implementation/DWSys/DWSys.properties", map("db.url", "jdbc:x"));
+		expected.put("properties/platform.properties", map("scale", "lite", "name", "demo"));
+		expected.put("properties/form.properties", map("size", "10"));
+		expected.put("properties/log4j2.xml", map("log.level", "DEBUG", "log.mongodb.server", "10.40.40.171", "log.mongodb.port", "27017"));
+		assertEquals(expected, replaceByFile);
+		assertEquals(expected.size(), written.get("root").size());
+	}
+
+	private static Map<String, String> map(String... keysAndValues) {
+		Map<String, String> result = new HashMap<>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			result.put(keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return result;
+	}
+}
