@@ -13,9 +13,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
 public class DWReplacePropertiesToJsonMainTest {
 
 	@Rule
@@ -34,11 +31,10 @@ public class DWReplacePropertiesToJsonMainTest {
 
 		DWReplacePropertiesToJsonMain.main(new String[] { properties.getPath(), json.getPath() });
 
-		Map<String, List<Map<String, Object>>> written = new Gson().fromJson(
-				new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8),
-				new TypeToken<Map<String, List<Map<String, Object>>>>(){}.getType());
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> written = (List<Map<String, Object>>) DWArgumentReplaceUtilMain.parseJsonFileToMap(json.getPath()).get("root");
 		Map<String, Object> replaceByFile = new HashMap<>();
-		for (Map<String, Object> entry : written.get("root")) {
+		for (Map<String, Object> entry : written) {
 			replaceByFile.put((String) entry.get("filename"), entry.get("replace"));
 		}
 		Map<String, Object> expected = new HashMap<>();
@@ -47,7 +43,7 @@ public class DWReplacePropertiesToJsonMainTest {
 		expected.put("properties/form.properties", map("size", "10"));
 		expected.put("properties/log4j2.xml", map("log.level", "DEBUG", "log.mongodb.server", "10.40.40.171", "log.mongodb.port", "27017"));
 		assertEquals(expected, replaceByFile);
-		assertEquals(expected.size(), written.get("root").size());
+		assertEquals(expected.size(), written.size());
 	}
 
 	private static Map<String, String> map(String... keysAndValues) {
