@@ -47,8 +47,8 @@ public class DWReplacePropertiesToJsonMain {
 			 * */
 			String[] replaceValues = replacePropertieValue.split("\t");
 			String fileName = replaceValues[0];
-			String replaceKey = replaceValues[1].split("=")[1];
-			String replaceValue = replaceValues[2].split("=")[1];
+			String replaceKey = replaceValues[1].split("=", 2)[1];
+			String replaceValue = replaceValues[2].split("=", 2)[1];
 			
 			Map<String, Object> targetData = null;
 			
